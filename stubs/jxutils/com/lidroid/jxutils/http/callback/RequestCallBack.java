@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.lidroid.jxutils.http.callback.RequestCallBack (see HttpUtils): called on the
+ * main looper when a request ends.
+ */
+package com.lidroid.jxutils.http.callback;
+
+import com.lidroid.jxutils.exception.HttpException;
+import com.lidroid.jxutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
