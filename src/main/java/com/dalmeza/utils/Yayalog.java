@@ -2,13 +2,10 @@ package com.dalmeza.utils;
 
 import android.util.Log;
 
-/**
- * The SDK's log: writes through android.util.Log under one tag, only while canlog is true.
- */
 public class Yayalog {
 	public static final String TAG = "yywsdk";
 	/**
-	 * Off until DeviceUtil.isDebug finds a debuggable host app.
+	 * 关闭，直到 DeviceUtil.isDebug 发现宿主可调试
 	 */
 	public static boolean canlog = false;
 

@@ -1,6 +1,4 @@
-/*
- * Stand-in for com.lidroid.jxutils.exception.HttpException (see HttpUtils): a failed request.
- */
+/* Stand-in, see HttpUtils. */
 package com.lidroid.jxutils.exception;
 
 public class HttpException extends Exception {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for com.lidroid.jxutils.http.RequestParams (see HttpUtils): the form fields of a request.
- */
+/* Stand-in, see HttpUtils. */
 package com.lidroid.jxutils.http;
 
 import java.net.URLEncoder;

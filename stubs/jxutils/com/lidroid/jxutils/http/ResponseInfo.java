@@ -1,6 +1,4 @@
-/*
- * Stand-in for com.lidroid.jxutils.http.ResponseInfo (see HttpUtils): the body of a 2xx answer.
- */
+/* Stand-in, see HttpUtils. */
 package com.lidroid.jxutils.http;
 
 public class ResponseInfo<T> {

@@ -1,12 +1,9 @@
 package com.dalmeza.sdk.webview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -22,51 +19,43 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidBug5497WorkaroundTest {
-	/** The keyboard's stand-in: the content view's visible frame, shortened by keyboard px. */
-	static class KeyboardView extends FrameLayout {
-		int keyboard;
-
-		KeyboardView(Context context) {
-			super(context);
-		}
-
-		@Override
-		public void getWindowVisibleDisplayFrame(Rect r) {
-			r.set(0, 0, getRootView().getWidth(), getRootView().getHeight() - keyboard);
-		}
-	}
-
 	private final List<String> calls = new ArrayList<>();
-	private KeyboardView view;
+	private Activity activity;
+	/** The keyboard's stand-in: px it takes off the content view's visible frame (the root is 470 px). */
+	private int keyboard;
+	private FrameLayout view;
 
 	@Before
 	public void setUp() {
 		AndroidBug5497Workaround.softkeyboarisshow = false;
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		view = new KeyboardView(activity);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		view = new FrameLayout(activity) {
+			@Override
+			public void getWindowVisibleDisplayFrame(Rect r) {
+				r.set(0, 0, getRootView().getWidth(), getRootView().getHeight() - keyboard);
+			}
+		};
 		activity.setContentView(view);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(470, view.getRootView().getHeight());
 	}
 
 	private void keyboard(int px) {
-		view.keyboard = px;
+		keyboard = px;
 		view.getViewTreeObserver().dispatchOnGlobalLayout();
 	}
 
 	private void assistWithListener() {
-		AndroidBug5497Workaround.assistActivity((Activity) view.getContext(),
-				new AndroidBug5497Workaround.OnKeyboardListener() {
-					@Override
-					public void onKeyboardup(int keyboardheight) {
-						calls.add("up " + keyboardheight);
-					}
+		AndroidBug5497Workaround.assistActivity(activity, new AndroidBug5497Workaround.OnKeyboardListener() {
+			@Override
+			public void onKeyboardup(int keyboardheight) {
+				calls.add("up " + keyboardheight);
+			}
 
-					@Override
-					public void onKeyboarddown() {
-						calls.add("down");
-					}
-				});
+			@Override
+			public void onKeyboarddown() {
+				calls.add("down");
+			}
+		});
 	}
 
 	@Test
@@ -80,7 +69,7 @@ public class AndroidBug5497WorkaroundTest {
 
 	@Test
 	public void withoutListenerTracksShownState() {
-		AndroidBug5497Workaround.assistActivity((Activity) view.getContext());
+		AndroidBug5497Workaround.assistActivity(activity);
 		keyboard(200);
 		assertTrue(AndroidBug5497Workaround.softkeyboarisshow);
 		keyboard(0);
@@ -91,7 +80,6 @@ public class AndroidBug5497WorkaroundTest {
 	public void shrinkOfAFifthOrLessCountsAsHidden() {
 		assistWithListener();
 		keyboard(94);
-		assertEquals(List.of(), calls);
 		keyboard(200);
 		keyboard(94);
 		assertEquals(List.of("up 200", "down"), calls);

@@ -1,7 +1,4 @@
-/*
- * Stand-in for com.lidroid.jxutils.http.callback.RequestCallBack (see HttpUtils): called on the
- * main looper when a request ends.
- */
+/* Stand-in, see HttpUtils. */
 package com.lidroid.jxutils.http.callback;
 
 import com.lidroid.jxutils.exception.HttpException;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for com.lidroid.jxutils.http.client.HttpRequest (see HttpUtils): the request methods.
- */
+/* Stand-in, see HttpUtils. */
 package com.lidroid.jxutils.http.client;
 
 public class HttpRequest {
