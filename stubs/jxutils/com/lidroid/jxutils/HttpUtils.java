@@ -1,7 +1,6 @@
 /*
- * Stand-in for the com.lidroid.jxutils HTTP client, which no registry serves; this folder holds
- * only what the SDK calls. send() really posts the form on a background thread and answers on the
- * main looper.
+ * Stand-in for the com.lidroid.jxutils HTTP client, which no registry serves: only what the SDK
+ * calls. send() posts the form on a background thread and answers on the main looper.
  */
 package com.lidroid.jxutils;
 

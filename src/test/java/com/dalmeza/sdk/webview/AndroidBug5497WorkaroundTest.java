@@ -32,7 +32,7 @@ public class AndroidBug5497WorkaroundTest {
 		view = new FrameLayout(activity) {
 			@Override
 			public void getWindowVisibleDisplayFrame(Rect r) {
-				r.set(0, 0, getRootView().getWidth(), getRootView().getHeight() - keyboard);
+				r.set(0, 0, 0, getRootView().getHeight() - keyboard);
 			}
 		};
 		activity.setContentView(view);
