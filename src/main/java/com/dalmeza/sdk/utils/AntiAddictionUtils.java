@@ -64,8 +64,9 @@ public class AntiAddictionUtils {
 		Yayalog.loger("正在上报游戏时长信息 StartUpMessage");
 		mActivity = mactivyt;
 		ISSTART=true;
-		// The first report goes out after 5 seconds; calling this again while already running
-		// queues a second message chain, and each chain then reports every period.
+		// The first report goes out after 5 seconds; a pending tick is dropped first, so a
+		// repeated start keeps a single message chain.
+		timerHandler.removeMessages(START_UP_MESSAGE);
 		timerHandler.sendEmptyMessageDelayed(START_UP_MESSAGE, 5000);
 	}
 	
