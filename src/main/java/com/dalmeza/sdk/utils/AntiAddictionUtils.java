@@ -58,11 +58,11 @@ public class AntiAddictionUtils {
 
 	/**
 	 * 开始定时上报游戏时长（防沉迷）
-	 * @param mactivyt
+	 * @param activity
 	 */
-	public static void StartUpMessage(Activity mactivyt) {
+	public static void StartUpMessage(Activity activity) {
 		Yayalog.loger("正在上报游戏时长信息 StartUpMessage");
-		mActivity = mactivyt;
+		mActivity = activity;
 		ISSTART=true;
 		// The first report goes out after 5 seconds; a pending tick is dropped first, so a
 		// repeated start keeps a single message chain.
@@ -101,15 +101,15 @@ public class AntiAddictionUtils {
 					requestParams, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Yayalog.loger("联合渠道定时上报信息出错：");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Yayalog.loger("联合渠道定时上报信息："+arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Yayalog.loger("联合渠道定时上报信息："+responseInfo.result);
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								int errcode = json.getInt("err_code");
 								// err_code 201 means the server refuses further play: a dialog
 								// that cannot be dismissed by an outside touch shows err_msg, and
@@ -146,34 +146,34 @@ public class AntiAddictionUtils {
 	 * already set, even though the request uses the passed activity, and it sends mUser.token
 	 * where upmsg sends yywtoken.
 	 */
-	public static void upmsgone(Activity mactivity,String kmliveid){
+	public static void upmsgone(Activity activity,String liveid){
 		Yayalog.loger("schedule task");
 		if (mActivity != null) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("app_id",
-					DeviceUtil.getAppid(mactivity));
+					DeviceUtil.getAppid(activity));
 			requestParams.addBodyParameter("uid", YYWMain.mUser.uid);
 			requestParams.addBodyParameter("token", YYWMain.mUser.token);
 			requestParams.addBodyParameter("keeplive", "1");
-			if(!TextUtils.isEmpty(kmliveid)){
-				requestParams.addBodyParameter("liveid", kmliveid);
-				Yayalog.loger("liveid", kmliveid);
+			if(!TextUtils.isEmpty(liveid)){
+				requestParams.addBodyParameter("liveid", liveid);
+				Yayalog.loger("liveid", liveid);
 			}
 			Yayalog.loger("url", ViewConstants.online_v2);
-			Yayalog.loger("app_id", DeviceUtil.getAppid(mactivity));
+			Yayalog.loger("app_id", DeviceUtil.getAppid(activity));
 			Yayalog.loger("uid", YYWMain.mUser.uid);
 			httpUtils.send(HttpRequest.HttpMethod.POST, ViewConstants.online_v2,
 					requestParams, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Yayalog.loger("联合渠道定时上报信息出错：");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Yayalog.loger("停止定时上报信息："+arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Yayalog.loger("停止定时上报信息："+responseInfo.result);
 						}});
 		}
 	}
