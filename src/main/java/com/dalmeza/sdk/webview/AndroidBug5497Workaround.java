@@ -47,7 +47,7 @@ public class AndroidBug5497Workaround {
     }
     
     private AndroidBug5497Workaround(Activity activity,OnKeyboardListener onKeyboardToggleListener) {  
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);  
+        FrameLayout content = activity.findViewById(android.R.id.content);  
         mChildOfContent = content.getChildAt(0);  
         onKeyboardToggleListenerRef =onKeyboardToggleListener;
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
@@ -60,7 +60,7 @@ public class AndroidBug5497Workaround {
     } 
     
     private AndroidBug5497Workaround(Activity activity) {  
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);  
+        FrameLayout content = activity.findViewById(android.R.id.content);  
         mChildOfContent = content.getChildAt(0);  
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
             @Override
